@@ -7,7 +7,7 @@ import com.pridator.chat.model.bean.Sns
 /**
  * Null Sns fields become ""; an empty nickName then becomes the default nickname in UserInfo.
  */
-fun toUserInfo(sns: Sns): UserInfo =
+fun Sns.toUserInfo(sns: Sns = this): UserInfo =
     UserInfo(
         sns.sn,
         sns.userId,

@@ -296,7 +296,7 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
     fun getUserInfo(sn: String) {
         callChatManager.getUserInfo(sn, {
             // fromJson throws on malformed JSON, and this callback does not catch it.
-            val userInfoMap = Gson().fromJson(it, Map::class.java)
+            val userInfoMap = Gson().fromJson(it, Map::class.java) as Map<String, String?>
             UserWindowManager.userWindowManager.updateUserInfo(convertMapToDriverInfo(userInfoMap))
         }, {
             Logger.i("CALL_CHATTING", it)
@@ -477,7 +477,7 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
         // A null payload is ignored. For call type 3 the info is stored, but the view is not
         // synced.
         userInfo?.let {
-            val userInfoMap = Gson().fromJson(it, Map::class.java)
+            val userInfoMap = Gson().fromJson(it, Map::class.java) as Map<String, String?>
             currentUserInfo = convertMapToUserInfo(userInfoMap)
             if (UserInfoHelper.getCurrentCallType() == 3) {
                 return

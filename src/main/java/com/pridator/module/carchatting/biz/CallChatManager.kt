@@ -311,7 +311,7 @@ class CallChatManager(iBizCallChat : IBizCallChat.IBizCallBack) : ICallResponse 
      * 获取用户的热情指数
      */
     fun getEnthusiasmIndex(sn : String,onSuccess:(result : EnthusiasmIndex) -> Unit, onError: (errorMsg : String) -> Unit) {
-        val request = Request<Result>()
+        val request = Request<BaseResponse<Result>>()
         request.loader { getEnthIndex(sn) }
         request.onSuccess {
             onSuccess(it.result.enthusiasmIndex)
@@ -335,7 +335,7 @@ class CallChatManager(iBizCallChat : IBizCallChat.IBizCallBack) : ICallResponse 
         val map = mapOf("data" to Gson().toJson(tmpMap))
 
         Logger.d("CALL_CHATTING","getEnthIndex : $map")
-        return repository.apiCall { repository.netWorkApi.queryEnthusiasmIndex(map) }
+        return repository.apiCall { repository.netWorkApi.queryEnthusiasmIndex(map) }!!
     }
 
 

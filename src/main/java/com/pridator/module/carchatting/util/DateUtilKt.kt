@@ -25,11 +25,12 @@ fun parseTime(time: Long): String {
  */
 fun convertMapToUserInfo(map: Map<String, String?>) = UserInfo(
         map["sn"].toString(),
+        userId = 0L,
         userName = map["userName"] ?: "",
         userHead = map["userHead"] ?: "",
-        carInfo = map["carTypeName"] ?: "",
-        sex = map["gender"] ?: "",
-        cityName = map["location"] ?: "",
+        carTypeName = map["carTypeName"] ?: "",
+        gender = map["gender"] ?: "",
+        location = map["location"] ?: "",
         age = map["age"] ?: "",
         lat = map["lat"].toString(),
         lon = map["lon"].toString()

@@ -5,11 +5,13 @@ import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 
 import com.pridator.chat.model.bean.TeammateInfo
+import com.pridator.cloud.passport.MoGoAiCloudClientConfig
 import com.pridator.commons.AbsMogoApplication
 import com.pridator.eagle.core.data.map.MogoLatLng
 import com.pridator.eagle.core.utilcode.mogo.logger.Logger
 import com.pridator.map.marker.MogoMarkerOptions
 import com.pridator.module.carchatting.R
+import com.pridator.module.common.MogoApisHandler
 import com.pridator.module.common.entity.MarkerLocation
 import com.pridator.module.common.entity.MarkerShowEntity
 import com.pridator.service.IMogoServiceApis
@@ -22,7 +24,14 @@ class MapViewManager private constructor() {
     private var hasMarked: Boolean = false
 
     fun updateTeamMarker(context: Context, teamMember: List<TeammateInfo>?) {
-
+        // Teammates are filed under CALLING too, so resetMarkerStatus clears them when the team ends.
+        val markerManager = MogoApisHandler.getInstance().apis.mapServiceApi?.getMarkerManager(context)
+        markerManager?.removeMarkers(CALLING)
+        teamMember?.filter { it.sn != MoGoAiCloudClientConfig.getInstance().sn }?.forEach { teammate ->
+            getMarkerEntity(context, teammate.lat, teammate.lon, teammate.headImgUrl) { _, options ->
+                markerManager?.addMarker(CALLING, options)?.isClickable = false
+            }
+        }
     }
 
 

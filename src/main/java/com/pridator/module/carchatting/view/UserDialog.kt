@@ -62,12 +62,12 @@ class UserDialog constructor(mogoDriverInfo: MogoDriverInfo, context: Context) :
 
         moduleCallChatUserCaller?.setOnClickListener {
             // The call target is this driver's data, serialized as UserInfo JSON.
-            CallChatCenter.getCallChatCenter().invokeCall(Gson().toJson(driverInfo!!.toUserInfo()))
+            CallChatCenter.callChatCenter.invokeCall(Gson().toJson(driverInfo!!.toUserInfo()))
             dismiss()
         }
 
         moduleCallChatUserJoinTeam?.setOnClickListener {
-            CallChatCenter.getCallChatCenter().inviteJoinVehicleTeam(driverInfo!!.sn)
+            CallChatCenter.callChatCenter.inviteJoinVehicleTeam(driverInfo!!.sn)
             dismiss()
         }
 
@@ -80,7 +80,7 @@ class UserDialog constructor(mogoDriverInfo: MogoDriverInfo, context: Context) :
         driverInfo?.sn?.let { userSN ->
             if (userSN != MoGoAiCloudClientConfig.getInstance().sn) {
                 //更新打招呼状态
-                CallChatCenter.getCallChatCenter().updateUserCallStatus {
+                CallChatCenter.callChatCenter.updateUserCallStatus {
                     // Only a true result shows the greet button. Any other result leaves it as the
                     // layout set it, and it is never hidden here.
                     when (it) {
@@ -95,9 +95,9 @@ class UserDialog constructor(mogoDriverInfo: MogoDriverInfo, context: Context) :
                     }
                 }
                 // 请求用户数据
-                CallChatCenter.getCallChatCenter().getUserEnthusiasmIndex(userSN)
+                CallChatCenter.callChatCenter.getUserEnthusiasmIndex(userSN)
                 // Nothing is requested when the sn is missing or is the device's own sn.
-                CallChatCenter.getCallChatCenter().getUserInfo(userSN)
+                CallChatCenter.callChatCenter.getUserInfo(userSN)
             }
         }
         refreshUserWindowData()
@@ -177,7 +177,7 @@ class UserDialog constructor(mogoDriverInfo: MogoDriverInfo, context: Context) :
             super.onVoiceInviteJoinTeam()
             // A voice invite does the same as tapping join team: it invites this driver's sn and
             // closes the dialog.
-            CallChatCenter.getCallChatCenter().inviteJoinVehicleTeam(driverInfo!!.sn)
+            CallChatCenter.callChatCenter.inviteJoinVehicleTeam(driverInfo!!.sn)
             dismiss()
         }
     }

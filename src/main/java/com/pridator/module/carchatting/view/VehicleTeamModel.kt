@@ -18,7 +18,7 @@ class VehicleTeamModel {
         onSuccess: (List<TeammateInfo>) -> Unit,
         onError: (String) -> Unit
     ) {
-        Request<List<TeammateInfo>>().apply {
+        Request<BaseResponse<List<TeammateInfo>>>().apply {
             loader { queryTeamDate(roomId) }
             onSuccess { onSuccess.invoke(it.result) }
             // Errors whose message is null are dropped; onError is not called for them.
@@ -40,6 +40,6 @@ class VehicleTeamModel {
             "data" to Gson().toJson(tmpMap)
         )
 
-        return repository.apiCall { repository.netWorkApi.queryTeamDate(map) }
+        return repository.apiCall { repository.netWorkApi.queryTeamDate(map) }!!
     }
 }
