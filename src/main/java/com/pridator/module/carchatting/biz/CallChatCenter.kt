@@ -199,8 +199,8 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
                 CallingWindowManager.callingWindowManager.updateVehicleTeamHeadView(teamMember)
                 MapViewManager.mapViewManager.updateTeamMarker(context!!, teamMember)
             } else {
-                CallingWindowManager.callingWindowManager.hideCallingView()
                 callWindowHideCallBack()
+                CallingWindowManager.callingWindowManager.hideCallingView()
                 syncCallViewStatus()
             }
         }
@@ -834,7 +834,8 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
      */
     override fun callRefuse(refuse: Boolean) {
         Logger.d("CALL_CHATTING", "callRefuse===$refuse")
-        if (refuse) {
+        // A call refused while busy leaves the active call's window alone.
+        if (refuse && !callChatManager.isCalling()) {
             resetCallingView()
         }
     }
