@@ -17,6 +17,7 @@ class HostStart : HostRun() {
     @Test
     fun start() {
         apis.windowManagerApi.shown.forEach { println("window ${it.javaClass.simpleName}: ${texts(it)}") }
+        if (apis.windowManagerApi.shown.isEmpty()) println("no window shown")
         val screen = host.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))
