@@ -49,6 +49,12 @@ class CallJobsTest : HostRun() {
 
     private fun intent(action: String) = apis.intentManagerApi.sendIntent(Intent(action)).also { idle() }
 
+    /** What the call-window listener of another module hears. */
+    private fun callWindowStatuses() = mutableListOf<Boolean>().also { heard ->
+        ARouter.getInstance().navigation(ICarsChattingProvider::class.java).registerCallWindowStatusListener("t", host,
+            object : ICallProviderResponse { override fun callWindowStatus(status: Boolean) { heard += status } })
+    }
+
     /** The peer leaves whatever call is left, so the module's singletons start the next test idle. */
     @After
     fun peerLeaves() {
@@ -58,9 +64,7 @@ class CallJobsTest : HostRun() {
 
     @Test
     fun callShowsTheReadyToCallWindowAndRingsThePeer() {
-        val heard = mutableListOf<Boolean>()
-        ARouter.getInstance().navigation(ICarsChattingProvider::class.java).registerCallWindowStatusListener("t", host,
-            object : ICallProviderResponse { override fun callWindowStatus(status: Boolean) { heard += status } })
+        val heard = callWindowStatuses()
         call()
         assertEquals(listOf(callView()), windows())
         assertEquals(listOf(true), heard)
@@ -141,9 +145,7 @@ class CallJobsTest : HostRun() {
 
     @Test
     fun hangUpButtonEndsTheCall() {
-        val heard = mutableListOf<Boolean>()
-        ARouter.getInstance().navigation(ICarsChattingProvider::class.java).registerCallWindowStatusListener("t", host,
-            object : ICallProviderResponse { override fun callWindowStatus(status: Boolean) { heard += status } })
+        val heard = callWindowStatuses()
         call()
         ImServer.peerAnswers(peer.sn)
         idle()
