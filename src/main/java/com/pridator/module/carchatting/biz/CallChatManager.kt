@@ -316,10 +316,8 @@ class CallChatManager(iBizCallChat : IBizCallChat.IBizCallBack) : ICallResponse 
         request.onSuccess {
             onSuccess(it.result.enthusiasmIndex)
         }
-        // onError runs only when the exception has a message. A failure with a null message
-        // reaches neither callback, so the caller waits with no result.
         request.onError { // 错误
-            it.message?.let { msg -> onError(msg) }
+            onError(it.message ?: "获取热情指数失败")
         }
         request.request()
     }

@@ -68,7 +68,7 @@ class IMCallManager private constructor(){
                 ChatServiceHandler.call(snReceiver, success = {
                     LogUtil.log("CALL_CHATTING", "call somebody success,wait for answer")
                 }, invokeException = {
-                    response.callInvokeError(it.message!!)
+                    response.callInvokeError(it.message ?: "拨打电话失败，请稍后再试")
                 })
             } else {
                 LogUtil.log(
@@ -193,7 +193,7 @@ class IMCallManager private constructor(){
             response.mute(true)
         } catch (e: Exception) {
             e.printStackTrace()
-            response.error("mute : ${e.message!!}")
+            response.error("mute : ${e.message}")
         }
     }
 
@@ -208,7 +208,7 @@ class IMCallManager private constructor(){
         ChatServiceHandler.addFriend(params["PARAM_SN"].toString(), {
             response.addFriend(true)
         }, {
-            response.error("addFriend: ${it.message!!}")
+            response.error("addFriend: ${it.message}")
         })
     }
 
@@ -222,7 +222,7 @@ class IMCallManager private constructor(){
         ChatServiceHandler.isFriend(params["PARAM_SN"].toString(), {
             response.isFriend(it)
         }, {
-            response.error("isFriend: ${it.message!!}")
+            response.error("isFriend: ${it.message}")
         })
     }
 

@@ -1,5 +1,7 @@
 package com.pridator.module.carchatting.net
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.pridator.chat.exception.CallApiException
 import com.pridator.chat.exception.CommonException
@@ -7,11 +9,11 @@ import com.pridator.eagle.core.data.BaseResponse
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.util.concurrent.TimeoutException
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Set loader before request(). If it was never set, the access fails inside the try and reaches
@@ -51,18 +53,16 @@ class Request<T> {
 
     fun request() {
         // All callbacks run on the main thread. start fires before loading, and onComplete fires
-        // last after either success or error.
-        GlobalScope.launch(Dispatchers.Main) {
+        // last after either success or error. When the added lifecycle is destroyed, the loading
+        // is cancelled and no further callback runs.
+        val job = GlobalScope.launch(Dispatchers.Main) {
             start?.invoke()
             try {
-                // 发起网络请求
-                val deferredValue = GlobalScope.async(Dispatchers.IO, CoroutineStart.LAZY) {
+                // 发起网络请求; the IO work belongs to this job, so cancelling the job cancels it
+                val response = withContext(Dispatchers.IO) {
                     // 以下代码在IO线程
                     loader()
                 }
-
-                // The IO work is LAZY and begins only at this await.
-                val response = deferredValue.await()
 
                 // 处理返回的数据
                 if (response != null && response is BaseResponse<*>) {
@@ -77,6 +77,7 @@ class Request<T> {
                     throw CommonException.NULL_REQUEST_DATA_API_EXCEPTION
                 }
             } catch (e: Exception) {
+                if (!isActive) return@launch
                 // 处理返回的异常
                 e.printStackTrace()
                 //1、公共错误统一处理
@@ -90,8 +91,11 @@ class Request<T> {
                     else -> onError?.invoke(Exception(e.message))
                 }
             } finally {
-                onComplete?.invoke()
+                if (isActive) onComplete?.invoke()
             }
         }
+        addLifecycle?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) job.cancel()
+        })
     }
 }

@@ -16,6 +16,7 @@ object AnalyticsUtil {
                 trackRouter = analyticsImpl.analyticsApi
             }
         }
-        trackRouter!!.track(eventType, data)
+        // Until the lookup succeeds the event is skipped.
+        trackRouter?.track(eventType, data)
     }
 }

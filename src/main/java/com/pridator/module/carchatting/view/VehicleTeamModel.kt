@@ -21,8 +21,7 @@ class VehicleTeamModel {
         Request<BaseResponse<List<TeammateInfo>>>().apply {
             loader { queryTeamDate(roomId) }
             onSuccess { onSuccess.invoke(it.result) }
-            // Errors whose message is null are dropped; onError is not called for them.
-            onError { it.message?.let(onError) }
+            onError { onError(it.message ?: "获取队友信息失败") }
         }.request()
     }
 
