@@ -61,6 +61,16 @@ class DriverCardTest : HostRun() {
         assertFalse(card.isShowing)
         provider.hideUserWindow("test", host, response)
         assertEquals(listOf<Any>(true, false, "user window already hide, please don't repeat call"), heard)
+
+        heard.clear()
+        show(driver.sn)
+        provider.hideUserWindow("test", host, response)
+        val again = show(driver.sn).second // shown before the hidden card's dismiss callback arrives
+        assertTrue(again.isShowing)
+        provider.hideUserWindow("test", host, response)
+        idle()
+        assertFalse(again.isShowing)
+        assertEquals(listOf<Any>(true, false, true, false), heard)
     }
 
     @Test

@@ -81,7 +81,7 @@ class MatchVoiceTest : HostRun() {
         assertTrue(ImServer.isMatchWaiting)
         intent(VoiceUtil.VOICE_INTENT_CANCEL_MATCH_COMMAND)
         assertFalse(ImServer.isMatchWaiting)
-        assertEquals(listOf(cancelled, cancelled), voice.spoken)
+        assertEquals(listOf(cancelled), voice.spoken) // the launcher's intent is not answered aloud
 
         callPeer()
         hear("取消通话")
@@ -89,6 +89,9 @@ class MatchVoiceTest : HostRun() {
         assertEquals(host.getString(R.string.module_car_chat_call_hangup), toast())
         callPeer()
         intent(VoiceUtil.VOICE_INTENT_REFUSE_CALL)
+        assertTrue(ImServer.rings.isEmpty())
+        callPeer()
+        intent(VoiceUtil.VOICE_INTENT_CANCEL_CALL_COMMAND)
         assertTrue(ImServer.rings.isEmpty())
         assertEquals(List(4) { cancelled }, voice.spoken)
     }

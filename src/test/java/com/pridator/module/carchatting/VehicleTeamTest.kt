@@ -10,11 +10,13 @@ import com.pridator.eagle.core.data.map.MogoLatLng
 import com.pridator.launcher.host.HostActivity
 import com.pridator.launcher.host.HostRun
 import com.pridator.launcher.stub.BackendServer
+import com.pridator.module.carchatting.net.Request
 import com.pridator.module.carchatting.view.MapViewManager
 import com.pridator.module.carchatting.voice.VoiceUtil
 import com.pridator.service.statusmanager.StatusDescriptor
 import com.zhidao.carchattingprovider.ICarsChattingProvider
 import com.zhidao.carchattingprovider.MogoDriverInfo
+import kotlinx.coroutines.CompletableDeferred
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -59,10 +61,12 @@ class VehicleTeamTest : HostRun() {
     }
 
     @Test
-    fun refuseByButtonByVoiceAndAfter20SecondsUnanswered() {
-        invited()
-        tap(invitation(), R.id.module_carchatting_iv_refuse)
+    fun refuseByButtonByVoiceAndAfter20SecondsUnansweredAndDestroyClosesTheInvitation() {
+        ImServer.peerInvites(peer.sn)
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        tap(invitation(), R.id.module_carchatting_iv_refuse) // before the prompt is spoken to the end
         assertNull(invitation())
+        assertTrue(voice.commands.keys.none { it in joinCommands })
         advance(10_000)
         invited()
         advance(15_000)
@@ -77,6 +81,14 @@ class VehicleTeamTest : HostRun() {
         assertEquals(List(3) { peer.sn }, ImServer.refusals)
         assertTrue(voice.commands.keys.none { it in joinCommands })
         assertNull(ImServer.roomOf(self))
+
+        invited()
+        controller.pause().stop().destroy()
+        idle()
+        assertNull(invitation())
+        assertTrue(voice.commands.keys.none { it in joinCommands })
+        advance(20_000)
+        assertEquals(3, ImServer.refusals.size)
     }
 
     @Test
@@ -134,6 +146,27 @@ class VehicleTeamTest : HostRun() {
         assertEquals(host.getString(R.string.module_car_chat_vehicle_dismiss), toast())
         assertNull(team())
         assertTrue(markers().isEmpty())
+    }
+
+    @Test
+    fun requestTiedToTheHostStopsLoadingAndCallsBackNothingOnceTheHostIsDestroyed() {
+        val gate = CompletableDeferred<Any?>()
+        var loaded = false
+        val got = mutableListOf<Any?>()
+        Request<Any?>().apply {
+            loader { gate.await().also { loaded = true } }
+            onSuccess { got += it }
+            onError { got += it }
+            onComplete { got += "complete" }
+            addLifecycle(host)
+        }.request()
+        idle()
+        controller.pause().stop().destroy()
+        gate.complete(null)
+        Thread.sleep(200)
+        idle()
+        assertFalse(loaded)
+        assertTrue(got.isEmpty())
     }
 
     @Test

@@ -70,8 +70,8 @@ public class VehicleTeamAdapter extends RecyclerView.Adapter<VehicleTeamAdapter.
                 .into(new SkinAbleBitmapTarget(holder.moduleCarchattingCivHead, requestOptions));
         // A null nickname shows the default owner label. An empty string is shown as it is.
         holder.moduleCarchattingTvNickname.setText(teammateInfo.getNickName() == null ? "蘑菇车主" : teammateInfo.getNickName());
-        // Leaders get the leader text, background and color. Everyone else gets the member text
-        // and background.
+        // Leaders get the leader text, background and color. Everyone else gets the member text,
+        // background and color.
         if (teammateInfo.getVehicleTeamLeader()) {
             holder.moduleCarchattingTvIdentity.setText("队长");
             holder.moduleCarchattingTvIdentity.setBackgroundResource(R.drawable.module_carchatting_team_teammate_leader_bg);
@@ -80,6 +80,8 @@ public class VehicleTeamAdapter extends RecyclerView.Adapter<VehicleTeamAdapter.
         } else {
             holder.moduleCarchattingTvIdentity.setText("队员");
             holder.moduleCarchattingTvIdentity.setBackgroundResource(R.drawable.module_carchatting_team_teammate_follower_bg);
+            holder.moduleCarchattingTvIdentity.setTextColor(
+                    mContext.getResources().getColor(R.color.module_carchatting_team_member));
         }
 
         // The click reports the position and item as bound here, and does nothing until a listener

@@ -412,8 +412,7 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
      * 语音取消匹配回调
      */
     override fun onVoiceCancelMatch(isTTS: Boolean) {
-        // Always speaks the cancellation, because cancelMatch uses its default isTTS = true.
-        cancelMatch()
+        cancelMatch(isTTS)
     }
 
     private fun speakContent(content: String) {
@@ -961,9 +960,11 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
 
     /**
      * Unregisters with the same key and listener used at registration. Once context is cleared,
-     * methods that use context!! throw until init runs again.
+     * methods that use context!! throw until init runs again. The voice listeners that init
+     * registered are dropped first, while context is still set.
      */
     fun onDestroy() {
+        context?.let { VoiceUtil.unregisterAll(it, this) }
         serviceApi?.statusManagerApi?.unregisterStatusChangedListener(
             "CARD_TYPE_CARS_CHATTING",
             StatusDescriptor.MAIN_PAGE_RESUME,

@@ -261,8 +261,8 @@ class CallingWindowManager private constructor() : IVoiceIntentListener {
         this.agreeIncomingBack = agreeIncomingBack
         this.hangUpIncomingBack = hangUpIncomingBack
         if (!isLauncherCallingViewShown) {
-            // This timeout is posted each time this branch runs, before the already-shown check
-            // below.
+            // Each show restarts the timeout, before the already-shown check below.
+            handler?.removeMessages(MSG_DIALING_TIME_OUT)
             handler?.sendEmptyMessageDelayed(MSG_DIALING_TIME_OUT, DEFAULT_MAX_DIALING_TIME)
             //进行语言播报
             IMVoiceClient.speakAndRegisterCall({ _ ->
@@ -275,8 +275,8 @@ class CallingWindowManager private constructor() : IVoiceIntentListener {
                 playAudioCall()
                 registerIntentInComingCall()
             })
-            // Inflated once and then reused. Its buttons call the lambdas passed on the call that
-            // inflated it. The timeout and voice paths use the fields set above instead.
+            // Inflated once and then reused. Its buttons, like the timeout and voice paths, call the
+            // fields set above, so they act on the latest call.
             if (launcherIncomingView == null) {
                 launcherIncomingView = LayoutInflater.from(mContext)
                     .inflate(R.layout.module_car_chatting_launcher_incoming_hawk_eye_view, null)
@@ -291,11 +291,11 @@ class CallingWindowManager private constructor() : IVoiceIntentListener {
                             // The ringtone and voice registration stop before the callback runs,
                             // so neither outlives the answer.
                             releaseAudioAndVoice()
-                            agreeIncomingBack()
+                            this@CallingWindowManager.agreeIncomingBack?.invoke()
                         }
                         callIncomingRefuse?.setOnClickListener {
                             releaseAudioAndVoice()
-                            hangUpIncomingBack()
+                            this@CallingWindowManager.hangUpIncomingBack?.invoke()
                         }
                     }
             }

@@ -16,6 +16,7 @@ class DrawableTextView : AppCompatTextView {
 
     override fun onDraw(canvas: Canvas) {
         val compoundDrawables = getCompoundDrawables()
+        val saveCount = canvas.saveCount
 
         // Index 0 is the left drawable; without one, the text is drawn with its normal gravity.
         compoundDrawables.get(0)?.let { drawable ->
@@ -29,5 +30,6 @@ class DrawableTextView : AppCompatTextView {
             }
         }
         super.onDraw(canvas)
+        canvas.restoreToCount(saveCount)
     }
 }

@@ -125,7 +125,7 @@ class TeamInvitationWindowManager private constructor() {
                     job = GlobalScope.launch(Dispatchers.Main) {
                         delay(20 * 1000)
                         Logger.d("CALL_CHATTING", "refuseCall()--->executed")
-                        CallChatCenter.callChatCenter.refuseCall(userInfo!!.sn)
+                        userInfo?.run { CallChatCenter.callChatCenter.refuseCall(sn) }
                         hideTeamInvitationView()
                     }
                 } catch (e: Exception) {
@@ -159,20 +159,23 @@ class TeamInvitationWindowManager private constructor() {
     var mVoiceCommandListener = object : IVoiceCommandListener {
         override fun onVoiceJoinTeam() {
             super.onVoiceJoinTeam()
-            CallChatCenter.callChatCenter.joinVehicleTeam(userInfo!!.sn)
+            userInfo?.run { CallChatCenter.callChatCenter.joinVehicleTeam(sn) }
             hideTeamInvitationView()
         }
 
         override fun onVoiceRefuseJoinTeam() {
             super.onVoiceRefuseJoinTeam()
-            CallChatCenter.callChatCenter.refuseCall(userInfo!!.sn)
+            userInfo?.run { CallChatCenter.callChatCenter.refuseCall(sn) }
             hideTeamInvitationView()
         }
 
         override fun onSpeakEnd(speakText: String?) {
             super.onSpeakEnd(speakText)
-            // The join and refuse commands are registered only after the prompt finishes speaking.
-            VoiceUtil.registerJoinTeam(mContext!!, this)
+            // The join and refuse commands are registered only after the prompt finishes speaking,
+            // and only while the invitation is still on screen.
+            if (teamInvitationView?.isAttachedToWindow == true) {
+                VoiceUtil.registerJoinTeam(mContext!!, this)
+            }
         }
 
         override fun onCmdSelected(cmd: String?) {
@@ -217,7 +220,9 @@ class TeamInvitationWindowManager private constructor() {
     }
 
     fun onDestroy() {
-        // Clears every reference, so init must run again before the next show.
+        // A shown invitation is closed first, which cancels its timeout and voice commands. Then
+        // every reference is cleared, so init must run again before the next show.
+        hideTeamInvitationView()
         teamInvitationView = null
         userInfo = null
         mApis = null

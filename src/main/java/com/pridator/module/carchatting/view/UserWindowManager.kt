@@ -39,6 +39,9 @@ class UserWindowManager private constructor() {
                 // showUserView creates a fresh dialog.
                 userDialog!!.setOnDismissListener(object : DialogInterface.OnDismissListener {
                     override fun onDismiss(dialog: DialogInterface?) {
+                        // A late dismiss of a dialog that was already hidden and replaced leaves
+                        // the new dialog and its listener alone.
+                        if (dialog != userDialog) return
                         Logger.d("CALL_CHATTING", "主动隐藏用户信息浮窗===")
                         userDialog = null
                         this@UserWindowManager.userWindowListener?.invoke(false)

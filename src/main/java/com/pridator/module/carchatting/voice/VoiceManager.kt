@@ -73,8 +73,11 @@ object VoiceManager {
                 listener.onVoiceContinueCall(false)
             }
             "com.zhidao.commin.cancel" -> {
+                // The same action also cancels a ringing call; each handler acts only in its own state.
                 LogUtil.i(TAG, "语音唤醒 取消匹配")
                 listener.onVoiceCancelMatch(false)
+                LogUtil.i(TAG, "语音唤醒 取消打电话")
+                listener.onVoiceCancelCall()
             }
             "com.ileja.phone.incoming.reject", "com.zhidao.commin.cancel" -> {
                 //收到打电话后全职点击取消事件，取消该次呼叫
