@@ -66,7 +66,10 @@ class BackendServer(private val port: Int = settingPort()) {
     }
 
     companion object {
-        private fun settingPort() = java.net.URI(System.getProperty("carchat.backendUrl", "http://127.0.0.1:18080")).port
+        /** The carchat.backendUrl setting: where the module's HttpApi finds this server. */
+        fun settingUrl(): String = System.getProperty("carchat.backendUrl", "http://127.0.0.1:18080")
+
+        private fun settingPort() = java.net.URI(settingUrl()).port
 
         /** One team member as the team list answers it. */
         @JvmStatic

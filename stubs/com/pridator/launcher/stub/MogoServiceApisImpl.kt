@@ -248,7 +248,7 @@ class MogoServiceApisImpl : IMogoServiceApis {
         /** The host handed in is not reachable here; the carchat.backendUrl setting points at this machine. */
         override fun <T> createNoCallAdapter(service: Class<T>, host: String?): T =
             Retrofit.Builder()
-                .baseUrl(System.getProperty("carchat.backendUrl", "http://127.0.0.1:18080"))
+                .baseUrl(BackendServer.settingUrl())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(service)
