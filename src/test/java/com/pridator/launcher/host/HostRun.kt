@@ -1,12 +1,15 @@
 package com.pridator.launcher.host
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.pridator.chat.model.bean.Sns
 import com.pridator.commons.voice.AIAssist
 import com.pridator.eagle.core.utilcode.mogo.toast.TipToast
+import com.zhidao.carchattingprovider.ICarsChattingProvider
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -23,6 +26,8 @@ open class HostRun {
     val apis get() = HostActivity.apis()
     val peer: Sns get() = HostActivity.PEERS[0]
     val voice: AIAssist get() = AIAssist.getInstance(host)
+    /** The module's provider, found by its type as other launcher modules find it. */
+    val provider: ICarsChattingProvider get() = ARouter.getInstance().navigation(ICarsChattingProvider::class.java)
 
     @Before
     fun startHost() {
@@ -42,6 +47,14 @@ open class HostRun {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Runs only the next task of the main looper. */
+    fun step() = shadowOf(Looper.getMainLooper()).runOneTask()
+
+    /** Plays the launcher sending the intent [action] to its listeners. */
+    fun intent(action: String) = apis.intentManagerApi.sendIntent(Intent(action)).also { idle() }
+
+    fun tap(view: View?, id: Int) = view!!.findViewById<View>(id).performClick().also { idle() }
 
     /** Idles the main looper until [done] holds, for answers that come back from the HTTP backend. */
     fun waitFor(what: String, done: () -> Boolean) {

@@ -1,6 +1,5 @@
 package com.pridator.module.carchatting
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -47,11 +46,9 @@ class CallJobsTest : HostRun() {
 
     private fun click(id: Int) = view(id).performClick().also { idle() }
 
-    private fun intent(action: String) = apis.intentManagerApi.sendIntent(Intent(action)).also { idle() }
-
     /** What the call-window listener of another module hears. */
     private fun callWindowStatuses() = mutableListOf<Boolean>().also { heard ->
-        ARouter.getInstance().navigation(ICarsChattingProvider::class.java).registerCallWindowStatusListener("t", host,
+        provider.registerCallWindowStatusListener("t", host,
             object : ICallProviderResponse { override fun callWindowStatus(status: Boolean) { heard += status } })
     }
 

@@ -10,7 +10,6 @@ import com.pridator.cloud.passport.MoGoAiCloudClientConfig
 import com.pridator.launcher.host.HostActivity
 import com.pridator.launcher.host.HostRun
 import com.zhidao.carchattingprovider.ICallProviderResponse
-import com.zhidao.carchattingprovider.ICarsChattingProvider
 import com.zhidao.carchattingprovider.MogoDriverInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +23,6 @@ import java.io.PrintStream
 
 @RunWith(RobolectricTestRunner::class)
 class DriverCardTest : HostRun() {
-    private val provider get() = com.alibaba.android.arouter.launcher.ARouter.getInstance().navigation(ICarsChattingProvider::class.java)
     private val heard = mutableListOf<Any>()
     private val response = object : ICallProviderResponse {
         override fun userWindowStatus(status: Boolean) { heard += status }

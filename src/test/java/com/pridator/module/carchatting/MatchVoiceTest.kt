@@ -1,14 +1,10 @@
 package com.pridator.module.carchatting
 
-import android.content.Intent
-import android.view.View
-import com.alibaba.android.arouter.launcher.ARouter
 import com.pridator.chat.server.ImServer
 import com.pridator.commons.debug.DebugConfig
 import com.pridator.launcher.host.HostRun
 import com.pridator.module.carchatting.view.MapViewManager
 import com.pridator.module.carchatting.voice.VoiceUtil
-import com.zhidao.carchattingprovider.ICarsChattingProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,13 +17,11 @@ class MatchVoiceTest : HostRun() {
     private val idleView get() = listOf(host.getString(R.string.module_car_chat_start_match))
     private val cancelled get() = host.getString(R.string.module_car_chat_already_cancel)
 
-    private fun tap(view: View, id: Int) = view.findViewById<View>(id).performClick().also { idle() }
     private fun tapMatch() = apis.windowManagerApi.shown.single().also { tap(it, R.id.module_carchatting_rl_match_init_view) }
     private fun restartPage() = controller.pause().resume().also { idle() }
     private fun hear(phrase: String) = assertTrue(voice.hear(phrase)).also { idle() }
-    private fun intent(action: String) = apis.intentManagerApi.sendIntent(Intent(action)).also { idle() }
     private fun callPeer() {
-        ARouter.getInstance().navigation(ICarsChattingProvider::class.java).call(mapOf("sn" to peer.sn))
+        provider.call(mapOf("sn" to peer.sn))
         idle()
         assertEquals(1, ImServer.rings.size)
     }

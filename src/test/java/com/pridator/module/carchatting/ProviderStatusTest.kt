@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ProviderStatusTest : HostRun() {
-    private val byType get() = ARouter.getInstance().navigation(ICarsChattingProvider::class.java)
     private val byPath get() = ARouter.getInstance().build("/callchat/provider").navigation() as ICarsChattingProvider
     private val got = mutableListOf<String>()
     private val answers = object : ICallResponse {
@@ -43,7 +42,7 @@ class ProviderStatusTest : HostRun() {
     private fun place(view: View) = (view.layoutParams as FrameLayout.LayoutParams).run { listOf(width, height, leftMargin, topMargin) }
     private fun dimens(vararg ids: Int) = ids.map { host.resources.getDimension(it).toInt() }
     private fun visible(id: Int) = window()!!.findViewById<View>(id).visibility == View.VISIBLE
-    private fun card(sn: String) = byType.showUserWindow("t", MogoDriverInfo().also { it.sn = sn }, host).also { idle() }
+    private fun card(sn: String) = provider.showUserWindow("t", MogoDriverInfo().also { it.sn = sn }, host).also { idle() }
     private fun called() {
         byPath.call(mapOf("sn" to peer.sn))
         idle()
@@ -58,23 +57,23 @@ class ProviderStatusTest : HostRun() {
 
     @Test
     fun queriesAnswerFromTheServersDataAndErrorsWithTheirPrefix() {
-        byType.canCall("t", host, answers)
+        provider.canCall("t", host, answers)
         byPath.addFriend("t", host, peer.sn, answers)
         idle()
-        byType.isFriend("t", host, peer.sn, answers)
+        provider.isFriend("t", host, peer.sn, answers)
         byPath.isOnLine("t", host, peer.sn, answers)
-        byType.getUserInfo("t", host, peer.sn, answers)
+        provider.getUserInfo("t", host, peer.sn, answers)
         byPath.invisibleUser("t", host, answers)
         idle()
         assertEquals(listOf("canCall true", "addFriend true", "isFriend true", "isOnLine true", "userName 老张", "invisibleUser true"), got)
 
         got.clear()
         byPath.addFriend("t", host, "SN-NOBODY", answers)
-        byType.isFriend("t", host, "SN-NOBODY", answers)
+        provider.isFriend("t", host, "SN-NOBODY", answers)
         byPath.isOnLine("t", host, "SN-NOBODY", answers)
-        byType.getUserInfo("t", host, "SN-NOBODY", answers)
+        provider.getUserInfo("t", host, "SN-NOBODY", answers)
         ImServer.disconnect()
-        byType.canCall("t", host, answers)
+        provider.canCall("t", host, answers)
         byPath.invisibleUser("t", host, answers)
         idle()
         assertEquals(listOf("canCall false", "error addFriend", "error isFriend", "error isOnLine", "error getUserInfo", "error invisibleUser"), got)
@@ -82,25 +81,25 @@ class ProviderStatusTest : HostRun() {
 
     @Test
     fun windowListenersHearShowAndHideUntilUnregistered() {
-        byType.registerCallWindowStatusListener("t", host, answers)
+        provider.registerCallWindowStatusListener("t", host, answers)
         byPath.registerUserWindowStatusListener("t", host, answers)
         called()
-        byType.canCall("t", host, answers)
+        provider.canCall("t", host, answers)
         byPath.getUserInfo("t", host, "", answers)
         ImServer.peerRefuses(peer.sn)
         idle()
         card(peer.sn)
-        byType.hideUserWindow("t", host, answers)
+        provider.hideUserWindow("t", host, answers)
         idle()
         val heard = listOf("callWindow true", "canCall false", "userName 老张", "callWindow false", "userWindow true", "userWindow false")
         assertEquals(heard, got)
 
-        byType.unRegisterCallWindowStatusListener("t", host)
+        provider.unRegisterCallWindowStatusListener("t", host)
         byPath.unRegisterUserWindowStatusListener("t", host)
         called()
         ImServer.peerRefuses(peer.sn)
         card(peer.sn)
-        byType.hideUserWindow("t", host, answers)
+        provider.hideUserWindow("t", host, answers)
         idle()
         assertEquals(heard, got)
     }
@@ -136,7 +135,7 @@ class ProviderStatusTest : HostRun() {
     @Test
     fun vrModeRebuildsTheShownCallingWindowInTheHawkEyeLayoutAndBack() {
         val head = { v: View -> v.findViewById<View>(R.id.module_carchatting_call_head).layoutParams.width }
-        byType.registerCallWindowStatusListener("t", host, answers)
+        provider.registerCallWindowStatusListener("t", host, answers)
         inCall()
         val normal = window()!!
         apis.notifyStatus(StatusDescriptor.VR_MODE, true)

@@ -1,10 +1,8 @@
 package com.pridator.module.carchatting
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.pridator.chat.server.ImServer
 import com.pridator.eagle.core.data.map.MogoLatLng
 import com.pridator.launcher.host.HostActivity
@@ -14,7 +12,6 @@ import com.pridator.module.carchatting.net.Request
 import com.pridator.module.carchatting.view.MapViewManager
 import com.pridator.module.carchatting.voice.VoiceUtil
 import com.pridator.service.statusmanager.StatusDescriptor
-import com.zhidao.carchattingprovider.ICarsChattingProvider
 import com.zhidao.carchattingprovider.MogoDriverInfo
 import kotlinx.coroutines.CompletableDeferred
 import org.junit.Assert.assertEquals
@@ -25,18 +22,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class VehicleTeamTest : HostRun() {
     private val self get() = ImServer.self!!
     private val other get() = HostActivity.PEERS[1]
-    private val provider get() = ARouter.getInstance().navigation(ICarsChattingProvider::class.java)
     private val joinCommands = listOf(VoiceUtil.VOICE_REGISTER_JOIN_TEAM, VoiceUtil.VOICE_REGISTER_REFUSE_JOIN_TEAM)
 
     private fun invitation() = apis.topViewManager.shown.singleOrNull()
     private fun invited() = ImServer.peerInvites(peer.sn).also { idle() }
-    private fun tap(view: View?, id: Int) = view!!.findViewById<View>(id).performClick().also { idle() }
     private fun joined() = invited().also { tap(invitation(), R.id.module_carchatting_iv_join) }
     private fun team() = apis.windowManagerApi.shown.singleOrNull {
         it.findViewById<View>(R.id.module_carchatting_team_rl_view).visibility == View.VISIBLE
@@ -48,7 +42,7 @@ class VehicleTeamTest : HostRun() {
     @Test
     fun invitationShowsTheInviterSpeaksThenJoinsByButton() {
         ImServer.peerInvites(peer.sn)
-        shadowOf(Looper.getMainLooper()).runOneTask()
+        step()
         assertTrue(texts(invitation()!!).contains(host.getString(R.string.module_car_chat_invitation_window, peer.nickName)))
         assertEquals(host.getString(R.string.module_car_chat_team_invited_prompt), voice.spoken.last())
         assertTrue(voice.commands.keys.none { it in joinCommands })
@@ -63,7 +57,7 @@ class VehicleTeamTest : HostRun() {
     @Test
     fun refuseByButtonByVoiceAndAfter20SecondsUnansweredAndDestroyClosesTheInvitation() {
         ImServer.peerInvites(peer.sn)
-        shadowOf(Looper.getMainLooper()).runOneTask()
+        step()
         tap(invitation(), R.id.module_carchatting_iv_refuse) // before the prompt is spoken to the end
         assertNull(invitation())
         assertTrue(voice.commands.keys.none { it in joinCommands })
