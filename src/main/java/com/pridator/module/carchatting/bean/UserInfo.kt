@@ -1,6 +1,7 @@
 package com.pridator.module.carchatting.bean
 
 import android.text.TextUtils
+import com.pridator.chat.model.bean.Sns
 
 /**
  * 社交用户信息类.
@@ -35,3 +36,20 @@ class UserInfo (val sn: String, val userId: Long,
         return "UserInfo(sn='$sn', userId=$userId, userHead='$userHead', gender='$gender', age='$age', carTypeName='$carTypeName', location='$location', userName='$userName', lat='$lat', lon='$lon')"
     }
 }
+
+/**
+ * Null Sns fields become ""; an empty nickName then becomes the default nickname in UserInfo.
+ */
+fun Sns.toUserInfo(sns: Sns = this): UserInfo =
+    UserInfo(
+        sns.sn,
+        sns.userId,
+        sns.nickName ?: "",
+        sns.headImgUrl ?: "",
+        sns.cardIdSex ?: "",
+        sns.cardIdAge ?: "",
+        sns.carInfo ?: "",
+        sns.cityName ?: "",
+        sns.lat.toString(),
+        sns.lon.toString()
+    )

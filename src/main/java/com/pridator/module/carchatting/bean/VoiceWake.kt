@@ -10,3 +10,9 @@ class VoiceWake {
     var obj: String? = null
     var operation: String? = null
 }
+
+/**
+ * Exact, case-sensitive match; a null obj or operation gives false.
+ */
+fun VoiceWake.check() = 
+    obj.equals("车聊聊") && operation.equals("打开")

@@ -20,3 +20,26 @@ object AnalyticsUtil {
         trackRouter?.track(eventType, data)
     }
 }
+
+//来电
+const val INVOKE_TRACK_REQUEST_CALL_SHOW = "carchat_requestcall_card_show"
+//去电
+const val INVOKE_TRACK_REQUEST_CALL = "carchat_cardetail_click"
+
+//接听
+const val INVOKE_TRACK_CHATTING = "carchat_phoneing_card_show"
+
+//拒绝
+const val INVOKE_TRACK_REFUSE = "carchat_refuse_card_show"
+//匹配成功
+const val INVOKE_TRACK_MATCH_SHOW = "carchat_carphonecall_match_show"
+
+//匹配失败取消
+const val INVOKE_TRACK_MATCH_FAIL_CLOSE_CLICK = "carchat_match_fail_close_click"
+
+
+/**
+ * These are match type codes, so manual and voice must keep distinct values.
+ */
+const val MATCH_TYPE_MANUAL = 1
+const val MATCH_TYPE_VOICE = 2

@@ -1,5 +1,3 @@
-@file:JvmName("DateUtilKt")
-
 package com.pridator.module.carchatting.util
 
 import com.pridator.module.carchatting.bean.UserInfo

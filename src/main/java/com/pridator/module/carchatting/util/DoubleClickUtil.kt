@@ -1,5 +1,3 @@
-@file:JvmName("DoubleClickUtilKt")
-
 package com.pridator.module.carchatting.util
 
 var lastViewClickTime = 0L

@@ -1,5 +1,3 @@
-@file:JvmName("TaskCoroutinesKt")
-
 package com.pridator.module.carchatting.util
 
 import kotlinx.coroutines.Dispatchers
