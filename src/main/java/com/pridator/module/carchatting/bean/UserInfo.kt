@@ -40,16 +40,16 @@ class UserInfo (val sn: String, val userId: Long,
 /**
  * Null Sns fields become ""; an empty nickName then becomes the default nickname in UserInfo.
  */
-fun Sns.toUserInfo(sns: Sns = this): UserInfo =
+fun Sns.toUserInfo(): UserInfo =
     UserInfo(
-        sns.sn,
-        sns.userId,
-        sns.nickName ?: "",
-        sns.headImgUrl ?: "",
-        sns.cardIdSex ?: "",
-        sns.cardIdAge ?: "",
-        sns.carInfo ?: "",
-        sns.cityName ?: "",
-        sns.lat.toString(),
-        sns.lon.toString()
+        sn,
+        userId,
+        nickName ?: "",
+        headImgUrl ?: "",
+        cardIdSex ?: "",
+        cardIdAge ?: "",
+        carInfo ?: "",
+        cityName ?: "",
+        lat.toString(),
+        lon.toString()
     )

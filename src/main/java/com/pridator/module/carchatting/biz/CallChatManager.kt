@@ -263,12 +263,8 @@ class CallChatManager(iBizCallChat : IBizCallChat.IBizCallBack) : ICallResponse 
     fun hangUp(sn : String?) {
         Logger.i("CALL_CHATTING", "hangUp sn : ${sn}")
 
-        var tmpSN = sn
         // A null sn is sent as an empty string, because IMCallManager.hangUp takes a non-null sn.
-        if (tmpSN == null ) {
-            tmpSN = ""
-        }
-        IMCallManager.hangUp(METHOD_FLAG,tmpSN,this)
+        IMCallManager.hangUp(METHOD_FLAG,sn ?: "",this)
     }
 
     /**

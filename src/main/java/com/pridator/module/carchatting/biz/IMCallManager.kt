@@ -94,7 +94,7 @@ class IMCallManager private constructor(){
                 val map = InvokeDataProxy.convertSnsToInvokeMap(UserInfoHelper.getUserInfo())
                 // A successful match returns the current user's info, converted and serialized to
                 // JSON.
-                response.matchInvokeResult(true, Gson().toJson(map).toString())
+                response.matchInvokeResult(true, Gson().toJson(map))
             }, {
                 // Failure and timeout both reset the status to INIT_CALL, so the init check in
                 // call and canCall passes again.
@@ -202,10 +202,7 @@ class IMCallManager private constructor(){
      */
     fun addFriend(flag: String, sn: String, response: ICallResponse) {
         LogUtil.log("CALL_CHATTING", "添加好友 ---> flag: $flag")
-        val params = HashMap<String, String?>()
-        params["PARAM_SN"] = sn
-        // sn is non-null, so the value read back from the map is the same sn.
-        ChatServiceHandler.addFriend(params["PARAM_SN"].toString(), {
+        ChatServiceHandler.addFriend(sn, {
             response.addFriend(true)
         }, {
             response.error("addFriend: ${it.message}")
@@ -217,9 +214,7 @@ class IMCallManager private constructor(){
      */
     fun isFriend(flag: String, sn: String, response: ICallResponse) {
         LogUtil.log("CALL_CHATTING", "是否是好友 ---> flag: $flag ， sn: $sn")
-        val params = HashMap<String, String?>()
-        params["PARAM_SN"] = sn
-        ChatServiceHandler.isFriend(params["PARAM_SN"].toString(), {
+        ChatServiceHandler.isFriend(sn, {
             response.isFriend(it)
         }, {
             response.error("isFriend: ${it.message}")

@@ -41,13 +41,13 @@ fun convertMapToDriverInfo(map: Map<String, String?>): MogoDriverInfo {
     if (age != null && !age.isNullOrBlank()) {
         // A non-numeric age throws NumberFormatException, and so does a non-numeric lat or lon
         // below.
-        mogoDriverInfo.age = age!!.toInt()
+        mogoDriverInfo.age = age.toInt()
     }
     val sn = map.get("sn")
     // A blank sn, or the text "null" as produced by convertMapToUserInfo, leaves the
     // MogoDriverInfo default unchanged.
     if (sn != null && !sn.isNullOrBlank() && "null" != sn) {
-        mogoDriverInfo.sn = sn!!
+        mogoDriverInfo.sn = sn
     }
 
     mogoDriverInfo.carTypeName = map.get("carTypeName") ?: ""
@@ -57,7 +57,7 @@ fun convertMapToDriverInfo(map: Map<String, String?>): MogoDriverInfo {
 
     val userName = map.get("userName")
     if (userName != null && !userName.isNullOrBlank()) {
-        mogoDriverInfo.userName = userName!!
+        mogoDriverInfo.userName = userName
     } else {
         mogoDriverInfo.userName = "蘑菇用户"
     }

@@ -118,7 +118,7 @@ class CallingWindowManager private constructor() : IVoiceIntentListener {
             when (it.what) {
                 MSG_DIALING_TIME_OUT -> {
                     releaseAudioAndVoice()
-                    hangUpIncomingBack?.let { it -> it() }
+                    hangUpIncomingBack?.invoke()
                 }
             }
             true
@@ -411,7 +411,7 @@ class CallingWindowManager private constructor() : IVoiceIntentListener {
                     .placeholder(R.mipmap.module_carchatting_hawk_eye_default_head_img)
                     .into(callingHead!!)
             } else {
-                var options = RequestOptions()
+                val options = RequestOptions()
                     .placeholder(R.mipmap.module_carchatting_default_head_img)
                     .error(R.mipmap.module_carchatting_default_head_img)
                 GlideApp.with(it)
@@ -439,7 +439,7 @@ class CallingWindowManager private constructor() : IVoiceIntentListener {
         handler?.removeMessages(MSG_DIALING_TIME_OUT)
         releaseAudioAndVoice()
         if (isLauncherIncomingViewShown) isLauncherIncomingViewShown = false
-        launcherIncomingView?.let { it ->
+        launcherIncomingView?.let {
             serviceApi?.windowManagerApi?.removeView(it)
         }
     }
@@ -523,7 +523,7 @@ class CallingWindowManager private constructor() : IVoiceIntentListener {
                 if (size > 1) {
                     moduleCarchattingTeamLlHead?.visibility = View.VISIBLE
                     moduleCarchattingTeamNum?.visibility = View.VISIBLE
-                    moduleCarchattingTeamNum?.text = "$size${"人"}"
+                    moduleCarchattingTeamNum?.text = "${size}人"
                 } else {
                     moduleCarchattingTeamLlHead?.visibility = View.INVISIBLE
                 }

@@ -18,7 +18,7 @@ interface IVoiceIntentListener : IMogoIntentListener, IVoiceBusinessListener {
     override fun onIntentReceived(cmd: String?, intent: Intent?) {
         LogUtil.i(IVoiceIntentTAG, "cmd -> $cmd")
         if (intent != null && cmd != null) {
-            let { VoiceManager.handleOnIntentCmd(cmd, intent, this) }
+            VoiceManager.handleOnIntentCmd(cmd, intent, this)
         }
     }
 

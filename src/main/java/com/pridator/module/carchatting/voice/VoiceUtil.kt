@@ -4,11 +4,9 @@ import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
 import com.pridator.commons.debug.DebugConfig
 import com.pridator.commons.voice.AIAssist
-import com.pridator.commons.voice.IMogoVoiceCmdCallBack
 import com.pridator.eagle.core.utilcode.mogo.logger.Logger
 import com.pridator.module.carchatting.util.LogUtil
 import com.pridator.service.IMogoServiceApis
-import com.pridator.service.intent.IMogoIntentListener
 import com.pridator.service.intent.IMogoIntentManager
 
 /**
@@ -35,9 +33,7 @@ object VoiceUtil {
      * tts播放功能
      */
     fun speak(content: String, context: Context, listener: IVoiceCommandListener) {
-        // The listener must also implement IMogoVoiceCmdCallBack, or this cast throws
-        // ClassCastException. Every voice-command method here needs the same.
-        AIAssist.getInstance(context).speakTTSVoice(content, listener as IMogoVoiceCmdCallBack)
+        AIAssist.getInstance(context).speakTTSVoice(content, listener)
     }
 
     const val VOICE_INTENT_START_COMMAND = "system.application.operation"
@@ -114,7 +110,7 @@ object VoiceUtil {
             .registerUnWakeupCommand(
                 VOICE_REGISTER_INVITE_JOIN_TEAM,
                 customInviteJoinTeamArray,
-                voiceCommand as IMogoVoiceCmdCallBack
+                voiceCommand
             )
     }
 
@@ -127,14 +123,14 @@ object VoiceUtil {
             .registerUnWakeupCommand(
                 VOICE_REGISTER_JOIN_TEAM,
                 customJoinTeamArray,
-                voiceCommand as IMogoVoiceCmdCallBack
+                voiceCommand
             )
         // One callback receives both join and refuse, so it has to tell them apart by command id.
         AIAssist.getInstance(context)
             .registerUnWakeupCommand(
                 VOICE_REGISTER_REFUSE_JOIN_TEAM,
                 customRefuseJoinTeamArray,
-                voiceCommand as IMogoVoiceCmdCallBack
+                voiceCommand
             )
     }
 
@@ -151,14 +147,12 @@ object VoiceUtil {
             .registerUnWakeupCommand(
                 VOICE_REGISTER_MATCH,
                 customMatchArray,
-                voiceCommand as IMogoVoiceCmdCallBack
+                voiceCommand
             )
 
-        // intentCommand must also implement IMogoIntentListener, or this cast throws even when
-        // intentRegister is null.
         intentRegister?.registerIntentListener(
             VOICE_INTENT_CHAT_COMMAND,
-            intentCommand as IMogoIntentListener
+            intentCommand
         )
     }
 
@@ -171,7 +165,7 @@ object VoiceUtil {
         LogUtil.i(TAG, "registerReMatch")
         intentRegister?.registerIntentListener(
             VOICE_INTENT_REMATCH_COMMAND,
-            intentCommand as IMogoIntentListener
+            intentCommand
         )
     }
 
@@ -188,13 +182,13 @@ object VoiceUtil {
             .registerUnWakeupCommand(
                 VOICE_REGISTER_CANCEL_MATCH,
                 customCancelMatchArray,
-                voiceCommand as IMogoVoiceCmdCallBack
+                voiceCommand
             )
 
         //取消匹配
         intentRegister?.registerIntentListener(
             VOICE_INTENT_CANCEL_MATCH_COMMAND,
-            intentCommand as IMogoIntentListener
+            intentCommand
         )
     }
 
@@ -211,18 +205,18 @@ object VoiceUtil {
             .registerUnWakeupCommand(
                 VOICE_REGISTER_CANCEL_CALL,
                 customCancelCallArray,
-                voiceCommand as IMogoVoiceCmdCallBack
+                voiceCommand
             )
 
         //取消通话
         intentRegister?.registerIntentListener(
             VOICE_INTENT_CANCEL_CALL_COMMAND,
-            intentCommand as IMogoIntentListener
+            intentCommand
         )
         //拒接来电
         intentRegister?.registerIntentListener(
             VOICE_INTENT_REFUSE_CALL,
-            intentCommand as IMogoIntentListener
+            intentCommand
         )
     }
 
@@ -239,13 +233,13 @@ object VoiceUtil {
             .registerUnWakeupCommand(
                 VOICE_REGISTER_CONTINUE_CALL,
                 customContinueCallArray,
-                voiceCommand as IMogoVoiceCmdCallBack
+                voiceCommand
             )
 
         //继续呼叫
         intentRegister?.registerIntentListener(
             VOICE_INTENT_CONTINUE_CALL_COMMAND,
-            intentCommand as IMogoIntentListener
+            intentCommand
         )
     }
 
@@ -278,21 +272,21 @@ object VoiceUtil {
             if (DebugConfig.getCarMachineType() != 0) {
                 it.unregisterIntentListener(
                     VOICE_INTENT_CHAT_COMMAND,
-                    listener as IMogoIntentListener
+                    listener
                 )
                 it.unregisterIntentListener(
                     VOICE_INTENT_CANCEL_MATCH_COMMAND,
-                    listener as IMogoIntentListener
+                    listener
                 )
             }
 
             it.unregisterIntentListener(
                 VOICE_INTENT_CANCEL_CALL_COMMAND,
-                listener as IMogoIntentListener
+                listener
             )
             it.unregisterIntentListener(
                 VOICE_INTENT_REFUSE_CALL,
-                listener as IMogoIntentListener
+                listener
             )
         }
     }
@@ -321,7 +315,7 @@ object VoiceUtil {
         LogUtil.i(TAG, "registerIntentVoiceCommand --- intentRegister:$intentRegister")
         intentRegister?.registerIntentListener(
             VOICE_INTENT_START_COMMAND,
-            listener as IMogoIntentListener
+            listener
         )
     }
 
@@ -330,14 +324,14 @@ object VoiceUtil {
      */
     fun weatherReMatch(context: Context, callback: IVoiceQCommandListener) {
         // The prompt is spoken together with "重新匹配" as the Y reply and "取消"/"取消匹配" as the N
-        // replies. The callback must also implement IMogoVoiceCmdCallBack.
+        // replies.
         Logger.d(TAG, "weatherReMatch")
         AIAssist.getInstance(context)
             .speakQAndACmd(
                 REQUEST_MATCH_FAIL,
                 requestMatchFailYArray,
                 requestMatchFailNArray,
-                callback as IMogoVoiceCmdCallBack
+                callback
             )
     }
 
