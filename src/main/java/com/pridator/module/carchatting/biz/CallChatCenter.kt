@@ -17,8 +17,17 @@ import com.pridator.eagle.core.utilcode.mogo.logger.Logger
 import com.pridator.eagle.core.utilcode.mogo.toast.TipToast
 import com.pridator.module.carchatting.R
 import com.pridator.module.carchatting.bean.UserInfo
+import com.pridator.module.carchatting.card.CallChatConstant
 import com.pridator.module.carchatting.util.AnalyticsUtil
+import com.pridator.module.carchatting.util.INVOKE_TRACK_CHATTING
+import com.pridator.module.carchatting.util.INVOKE_TRACK_MATCH_FAIL_CLOSE_CLICK
+import com.pridator.module.carchatting.util.INVOKE_TRACK_MATCH_SHOW
+import com.pridator.module.carchatting.util.INVOKE_TRACK_REFUSE
+import com.pridator.module.carchatting.util.INVOKE_TRACK_REQUEST_CALL
+import com.pridator.module.carchatting.util.INVOKE_TRACK_REQUEST_CALL_SHOW
 import com.pridator.module.carchatting.util.LogUtil
+import com.pridator.module.carchatting.util.MATCH_TYPE_MANUAL
+import com.pridator.module.carchatting.util.MATCH_TYPE_VOICE
 import com.pridator.module.carchatting.util.convertMapToDriverInfo
 import com.pridator.module.carchatting.util.convertMapToUserInfo
 import com.pridator.module.carchatting.util.parseTime
@@ -74,12 +83,12 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
         initServiceApi()
         TeamInvitationWindowManager.teamInvitationWindowManager.init(mContext)
         // Throws NullPointerException if the route did not resolve to an IMogoServiceApis. The
-        // first lambda tracks matchType 1 with from 2, and the cancel button passes isTTS false,
+        // first lambda tracks a manual match with from 2, and the cancel button passes isTTS false,
         // so nothing is spoken.
         CallingWindowManager.callingWindowManager.init(
             mContext,
             serviceApi!!,
-            { match(1, 2) },
+            { match(MATCH_TYPE_MANUAL, 2) },
             { cancelMatch(false) },
             { showVehicleTeamFragment() },
             { hangUp() },
@@ -107,13 +116,13 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
         // non-null here although it is declared further down. The same key and listener must be
         // passed to unregister in onDestroy.
         serviceApi?.statusManagerApi?.registerStatusChangedListener(
-            "CARD_TYPE_CARS_CHATTING",
+            CallChatConstant.MODULE_NAME,
             StatusDescriptor.MAIN_PAGE_RESUME,
             statusChangedListener
         )
 
         serviceApi?.statusManagerApi?.registerStatusChangedListener(
-            "CARD_TYPE_CARS_CHATTING",
+            CallChatConstant.MODULE_NAME,
             StatusDescriptor.VR_MODE,
             statusChangedListener
         )
@@ -311,7 +320,7 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
         LogUtil.i("CALL_CHATTING", "startMatch")
         // source is always 2; from defaults to 1, and the touch button passes 2.
         AnalyticsUtil.track(
-            "carchat_carphonecall_match_show", mutableMapOf(
+            INVOKE_TRACK_MATCH_SHOW, mutableMapOf(
                 "matchatype" to matchType,
                 "source" to 2,
                 "from" to from
@@ -335,7 +344,7 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
             // Analytics type is 1 when the cancellation is spoken and 2 when it is not.
             val type = if (isTTS) 1 else 2
             AnalyticsUtil.track(
-                "carchat_match_fail_close_click", hashMapOf(
+                INVOKE_TRACK_MATCH_FAIL_CLOSE_CLICK, hashMapOf(
                     "type" to type
                 )
             )
@@ -392,7 +401,7 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
      * 语音开始匹配回调
      */
     override fun onVoiceStartMatch() {
-        match(2)
+        match(MATCH_TYPE_VOICE)
     }
 
     /**
@@ -631,7 +640,7 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
         Logger.d("CALL_CHATTING", "currentUserInfo: $currentUserInfo")
 
 
-        AnalyticsUtil.track("carchat_requestcall_card_show")
+        AnalyticsUtil.track(INVOKE_TRACK_REQUEST_CALL_SHOW)
         startCall()
         showReadyToCallView()
         syncCallViewStatus()
@@ -643,7 +652,7 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
      */
     private fun startCall() {
         AnalyticsUtil.track(
-            "carchat_cardetail_click", mutableMapOf(
+            INVOKE_TRACK_REQUEST_CALL, mutableMapOf(
                 "type" to 1,
                 "source" to 2
             )
@@ -847,7 +856,7 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
     }
 
     private fun hangUp() {
-        AnalyticsUtil.track("carchat_refuse_card_show")
+        AnalyticsUtil.track(INVOKE_TRACK_REFUSE)
         // Hang-up always sends this device's own sn.
         callChatManager.hangUp(MoGoAiCloudClientConfig.getInstance().sn)
     }
@@ -856,7 +865,7 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
      * 主动拒绝
      */
     private fun refuseCall() {
-        AnalyticsUtil.track("carchat_refuse_card_show")
+        AnalyticsUtil.track(INVOKE_TRACK_REFUSE)
         toast(R.string.module_car_chat_call_hangup)
         resetCallingView()
         // Falls back to this device's own sn when no user is stored. resetCallingView does not
@@ -873,7 +882,7 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
      */
     private fun connectSuccess() {
         TeamInvitationWindowManager.teamInvitationWindowManager.hideTeamInvitationView()
-        AnalyticsUtil.track("carchat_phoneing_card_show")
+        AnalyticsUtil.track(INVOKE_TRACK_CHATTING)
         MapViewManager.mapViewManager.showLocationOnMap(
             context!!, serviceApi,
             currentUserInfo?.lat?.toDouble(),
@@ -966,13 +975,13 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
     fun onDestroy() {
         context?.let { VoiceUtil.unregisterAll(it, this) }
         serviceApi?.statusManagerApi?.unregisterStatusChangedListener(
-            "CARD_TYPE_CARS_CHATTING",
+            CallChatConstant.MODULE_NAME,
             StatusDescriptor.MAIN_PAGE_RESUME,
             statusChangedListener
         )
 
         serviceApi?.statusManagerApi?.unregisterStatusChangedListener(
-            "CARD_TYPE_CARS_CHATTING",
+            CallChatConstant.MODULE_NAME,
             StatusDescriptor.VR_MODE,
             statusChangedListener
         )

@@ -109,7 +109,7 @@ class MapViewManager private constructor() {
     }
 
     fun resetMarkerStatus(serviceApi: IMogoServiceApis?) {
-        Logger.d("MapViewManager", "resetMarkerStatus")
+        Logger.d(TAG, "resetMarkerStatus")
         hasMarked = false
         // Only CALLING markers are removed, so other markers stay on the map.
         serviceApi?.mapServiceApi?.getMarkerManager(AbsMogoApplication.getApp().applicationContext)?.removeMarkers(CALLING)

@@ -20,31 +20,31 @@ object VoiceManager {
 
         LogUtil.i(TAG, "handleOnCmdSelected: cmd ---> $cmd")
         when (cmd) {
-            "CMD_CAR_CHAT_MATCH" -> {
+            VoiceUtil.VOICE_REGISTER_MATCH -> {
                 LogUtil.i(TAG, "语音免唤醒 开始匹配")
                 listener.onVoiceStartMatch()
             }
-            "CMD_CAR_CHAT_CANCEL_MATCH" -> {
+            VoiceUtil.VOICE_REGISTER_CANCEL_MATCH -> {
                 LogUtil.i(TAG, "语音免唤醒 取消匹配")
                 listener.onVoiceCancelMatch(true)
             }
-            "CMD_CAR_CHAT_CANCEL_CALL" -> {
+            VoiceUtil.VOICE_REGISTER_CANCEL_CALL -> {
                 LogUtil.i(TAG, "语音免唤醒 取消打电话")
                 listener.onVoiceCancelCall()
             }
-            "CMD_CAR_CHAT_CONTINUE_CALL" -> {
+            VoiceUtil.VOICE_REGISTER_CONTINUE_CALL -> {
                 LogUtil.i(TAG, "语音免唤醒 继续呼叫")
                 listener.onVoiceContinueCall(true)
             }
-            "CMD_CAR_CHAT_INVITE_JOIN_TEAM" -> {
+            VoiceUtil.VOICE_REGISTER_INVITE_JOIN_TEAM -> {
                 LogUtil.i(TAG, "语音免唤醒 邀請加入车队")
                 listener.onVoiceInviteJoinTeam()
             }
-            "CMD_CAR_CHAT_JOIN_TEAM" -> {
+            VoiceUtil.VOICE_REGISTER_JOIN_TEAM -> {
                 LogUtil.i(TAG, "语音免唤醒 加入车队")
                 listener.onVoiceJoinTeam()
             }
-            "CMD_CAR_CHAT_REFUSE_JOIN_TEAM" -> {
+            VoiceUtil.VOICE_REGISTER_REFUSE_JOIN_TEAM -> {
                 LogUtil.i(TAG, "语音免唤醒 拒绝加入车队")
                 listener.onVoiceRefuseJoinTeam()
             }
@@ -60,31 +60,31 @@ object VoiceManager {
 
         LogUtil.i(TAG, "handleOnIntentCmd: cmd -> $cmd")
         when (cmd) {
-            "com.zhidao.imdemo.chat" -> {
+            VoiceUtil.VOICE_INTENT_CHAT_COMMAND -> {
                 LogUtil.i(TAG, "语音唤醒 开始匹配")
                 listener.onVoiceStartMatch()
             }
-            "com.zhidao.imdemo.chat.rematch" -> {
+            VoiceUtil.VOICE_INTENT_REMATCH_COMMAND -> {
                 LogUtil.i(TAG, "语音唤醒 重新匹配")
                 listener.onVoiceReMatch()
             }
-            "com.zhidao.imdemo.chat.continue.call" -> {
+            VoiceUtil.VOICE_INTENT_CONTINUE_CALL_COMMAND -> {
                 LogUtil.i(TAG, "语音唤醒 继续呼叫")
                 listener.onVoiceContinueCall(false)
             }
-            "com.zhidao.commin.cancel" -> {
+            VoiceUtil.VOICE_INTENT_CANCEL_MATCH_COMMAND -> {
                 // The same action also cancels a ringing call; each handler acts only in its own state.
                 LogUtil.i(TAG, "语音唤醒 取消匹配")
                 listener.onVoiceCancelMatch(false)
                 LogUtil.i(TAG, "语音唤醒 取消打电话")
                 listener.onVoiceCancelCall()
             }
-            "com.ileja.phone.incoming.reject", "com.zhidao.commin.cancel" -> {
+            VoiceUtil.VOICE_INTENT_REFUSE_CALL -> {
                 //收到打电话后全职点击取消事件，取消该次呼叫
                 LogUtil.i(TAG, "语音唤醒 取消打电话")
                 listener.onVoiceCancelCall()
             }
-            "system.application.operation" -> {
+            VoiceUtil.VOICE_INTENT_START_COMMAND -> {
                 // The payload is JSON in the "data" extra. If the extra is missing, nothing
                 // happens.
                 val dataStr = intent.getStringExtra("data")
