@@ -124,6 +124,6 @@ public class VehicleTeamAdapter extends RecyclerView.Adapter<VehicleTeamAdapter.
         /**
          * Receives the bound position and its teammate.
          */
-        void onItemClickListener(int postion, TeammateInfo teammateInfo);
+        void onItemClickListener(int position, TeammateInfo teammateInfo);
     }
 }

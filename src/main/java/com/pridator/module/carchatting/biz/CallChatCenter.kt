@@ -271,7 +271,7 @@ class CallChatCenter private constructor() : IBizCallChat.IBizCallBack,
     ) {
         // onFinish is invoked whether or not the window was hidden; onError is invoked only when
         // it was already hidden.
-        if (UserWindowManager.userWindowManager.isCallingWindowShow()) {
+        if (UserWindowManager.userWindowManager.isUserWindowShow()) {
             UserWindowManager.userWindowManager.hideUserView()
         } else {
             onError?.invoke("user window already hide, please don't repeat call")

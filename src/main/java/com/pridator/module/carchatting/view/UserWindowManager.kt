@@ -17,7 +17,7 @@ class UserWindowManager private constructor() {
     /**
      * 当前用户信息是否显示
      */
-    fun isCallingWindowShow(): Boolean {
+    fun isUserWindowShow(): Boolean {
         return userDialog != null && userDialog!!.isShowing
     }
 

@@ -322,10 +322,10 @@ object VoiceUtil {
     /**
      * 匹配失败
      */
-    fun weatherReMatch(context: Context, callback: IVoiceQCommandListener) {
+    fun whetherReMatch(context: Context, callback: IVoiceQCommandListener) {
         // The prompt is spoken together with "重新匹配" as the Y reply and "取消"/"取消匹配" as the N
         // replies.
-        Logger.d(TAG, "weatherReMatch")
+        Logger.d(TAG, "whetherReMatch")
         AIAssist.getInstance(context)
             .speakQAndACmd(
                 REQUEST_MATCH_FAIL,
